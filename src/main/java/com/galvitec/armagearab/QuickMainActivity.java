@@ -363,7 +363,7 @@ public class QuickMainActivity extends MainActivity {
             @Override
             public void onFailed(String message, String trace) {
                 //登录失败 详情查看 错误码
-                UnityPlayer.UnitySendMessage("PushMessage", " PopWarning", message);
+                UnityPlayer.UnitySendMessage("PushMessage", "PopWarning", message);
                 Log.d("platform fail", platform);
                 Log.d("userinfo fail", info == null ? "null" : info.toString());
                 Log.d(TAG, "登录失败,继续quickLogin=================== : " + message + "  trace:" + trace);

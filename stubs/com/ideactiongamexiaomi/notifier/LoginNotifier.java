@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the channel SDK's sign-in and billing service (not rebuilt here): the callback
+ * that it reports to.
+ */
+package com.ideactiongamexiaomi.notifier;
+
+import com.ideactiongamexiaomi.entity.UserInfo;
+
+public interface LoginNotifier {
+    void onSuccess(UserInfo userInfo);
+    void onCancel();
+    void onFailed(String message, String trace);
+}
