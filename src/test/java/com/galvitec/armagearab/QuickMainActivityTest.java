@@ -25,6 +25,7 @@ import android.view.View;
 import com.ideactiongamexiaomi.Platform;
 import com.ideactiongamexiaomi.Sdk;
 import com.ideactiongamexiaomi.entity.UserInfo;
+import com.ss.android.common.applog.TeaAgent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -82,7 +83,7 @@ public class QuickMainActivityTest {
 	public void startInitialisesTheSdkAnalyticsAndLandscapeWithoutAskingPermissions() {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
 		assertTrue(logs(MainActivity.TAG).contains("初始化成功"));
-		assertEquals("amg", com.ss.android.common.applog.TeaAgent.getConfig().getAppName());
+		assertEquals("amg", TeaAgent.getConfig().getAppName());
 		assertNull(shadowOf(game).getLastRequestedPermission());
 	}
 
