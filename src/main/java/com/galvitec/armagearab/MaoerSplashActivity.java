@@ -53,7 +53,7 @@ public class MaoerSplashActivity extends com.ideactiongamexiaomi.GameSplashActiv
 		channelValue = getAppMetaDataInt("JPUSH_CHANNEL_ID");
 		canChange++;
 		check();
-		StartMainActivity();
+		if(permissionsCount >= maxPermissionsCount)StartMainActivity();
 	}
 
 	void check(){
@@ -83,6 +83,7 @@ public class MaoerSplashActivity extends com.ideactiongamexiaomi.GameSplashActiv
 		}
 		String[] p = list.toArray(new String[]{});
 		if (p.length > 0) {
+			isChecking = true;
 			ActivityCompat.requestPermissions(
 					this,
 					p,

@@ -35,6 +35,7 @@ public class QuickMainActivity extends MainActivity {
 
     UserInfo info;
     GameRoleInfo roleInfo;
+    boolean loginRetried;
     QuickMainActivity quickMainActivity = this;
 
     @Override
@@ -72,7 +73,7 @@ public class QuickMainActivity extends MainActivity {
         super.onResume();
         // When platform is "21", none of the lifecycle events are forwarded to Sdk. The same rule
         // applies to every override below.
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             Sdk.getInstance().onResume(this);
         }
     }
@@ -82,7 +83,7 @@ public class QuickMainActivity extends MainActivity {
         pause = true;
         Log.d(TAG, "onPause===================");
         super.onPause();
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             Sdk.getInstance().onPause(this);
         }
     }
@@ -90,7 +91,7 @@ public class QuickMainActivity extends MainActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             Sdk.getInstance().onStart(this);
         }
     }
@@ -98,7 +99,7 @@ public class QuickMainActivity extends MainActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             Sdk.getInstance().onRestart(this);
         }
     }
@@ -106,7 +107,7 @@ public class QuickMainActivity extends MainActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             Sdk.getInstance().onStop(this);
         }
     }
@@ -114,7 +115,7 @@ public class QuickMainActivity extends MainActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             Sdk.getInstance().onDestroy(this);
         }
     }
@@ -122,7 +123,7 @@ public class QuickMainActivity extends MainActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             Sdk.getInstance().onNewIntent(intent);
         }
     }
@@ -130,7 +131,7 @@ public class QuickMainActivity extends MainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             Sdk.getInstance().onActivityResult(this, requestCode, resultCode, data);
         }
     }
@@ -155,7 +156,7 @@ public class QuickMainActivity extends MainActivity {
         // A cached account is replayed to Unity as "token,channelType,uid", e.g. token "t1",
         // channel 3, uid "42" gives "t1,3,42". With no cached account, a login is posted through
         // mHandler.
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             if (info != null)
                 UnityPlayer.UnitySendMessage("loginScreen", "QuickLoginSuc", info.getToken() + "," + String.valueOf(Extend.getInstance()
                         .getChannelType()) + "," + info.getUID());
@@ -166,14 +167,14 @@ public class QuickMainActivity extends MainActivity {
     }
 
     public void quickUpdateCharacter(String msgStr) {
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             quickSetUserInfo(msgStr, false);
         }
         return;
     }
 
     public void quickCreateCharacter(String msgStr) {
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             quickSetUserInfo(msgStr, true);
         }
         return;
@@ -181,10 +182,9 @@ public class QuickMainActivity extends MainActivity {
 
     public void quickSetUserInfo(String msgStr, boolean isCreate) {
         String delims = ",";
-        // The message needs at least 17 comma-separated fields, indexes 0 to 16. String.split
-        // drops trailing empty fields, so an empty last field shortens the array and throws
-        // ArrayIndexOutOfBoundsException.
-        String[] split = msgStr.split(delims);
+        // The message needs at least 17 comma-separated fields, indexes 0 to 16. The limit -1
+        // keeps trailing empty fields, such as an empty friend list.
+        String[] split = msgStr.split(delims, -1);
 
         roleInfo = new GameRoleInfo();
         roleInfo.setServerID(split[0]);
@@ -213,7 +213,7 @@ public class QuickMainActivity extends MainActivity {
     }
 
     public void quickPay(String msgStr) {
-        if (platform == "21") {
+        if (platform.equals("21")) {
             return;
         }
         // roleInfo must already be set by quickSetUserInfo. Only these eight fields carry over
@@ -233,7 +233,7 @@ public class QuickMainActivity extends MainActivity {
         // The order message has six fields: cpOrderID, goodsName, count, amount, goodsID, extras,
         // e.g. "o1,Gems,1,6,g1,x". Count and amount must parse as int, or NumberFormatException is
         // thrown.
-        String[] split = msgStr.split(delims);
+        String[] split = msgStr.split(delims, -1);
         xiaoMiOrderInfo.setCpOrderID(split[0]);
         xiaoMiOrderInfo.setGoodsName(split[1]);
         xiaoMiOrderInfo.setCount(Integer.parseInt(split[2]));
@@ -285,7 +285,7 @@ public class QuickMainActivity extends MainActivity {
 
 
     public void quickLogOut() {
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             User.getInstance().logout(this);
         }
         return;
@@ -293,7 +293,7 @@ public class QuickMainActivity extends MainActivity {
 
     public void quickExit() {
 
-        if (platform == "21") {
+        if (platform.equals("21")) {
             return;
         }
         // When the platform shows its own exit dialog, DoExitGame reaches Unity from the
@@ -319,7 +319,7 @@ public class QuickMainActivity extends MainActivity {
     }
 
     public void quickCallFunction(int type) {
-        if (platform != "21") {
+        if (!platform.equals("21")) {
             Extend.getInstance().callFunction(this, type);
         }
         return;
@@ -342,6 +342,7 @@ public class QuickMainActivity extends MainActivity {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 //登录成功
+                loginRetried = false;
                 Log.d(TAG, "登录成功===================");
                 Log.d("platform success", platform);
                 Log.d("userinfo success", info == null ? "null" : info.toString());
@@ -357,6 +358,7 @@ public class QuickMainActivity extends MainActivity {
 
             @Override
             public void onCancel() {
+                loginRetried = false;
                 Log.e(TAG, "登录取消");
             }
 
@@ -367,11 +369,13 @@ public class QuickMainActivity extends MainActivity {
                 Log.d("platform fail", platform);
                 Log.d("userinfo fail", info == null ? "null" : info.toString());
                 Log.d(TAG, "登录失败,继续quickLogin=================== : " + message + "  trace:" + trace);
-                // This re-inits and retries through quickLogin. info is unchanged, so with no
-                // cached account another login is posted, and each further failure repeats this
-                // path.
-                Sdk.getInstance().init(quickMainActivity,"YOUR_PRODUCT_CODE","YOUR_PRODUCT_KEY");
-                quickLogin();
+                // This re-inits and retries through quickLogin once. If the retry fails too, it stops
+                // there, and the next quickLogin from Unity starts over.
+                loginRetried = !loginRetried;
+                if (loginRetried) {
+                    Sdk.getInstance().init(quickMainActivity,"YOUR_PRODUCT_CODE","YOUR_PRODUCT_KEY");
+                    quickLogin();
+                }
             }
         }).setLogoutNotifier(new LogoutNotifier() {
             @Override

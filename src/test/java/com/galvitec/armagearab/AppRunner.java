@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
@@ -34,6 +36,9 @@ public class AppRunner {
 		while (!(activity instanceof QuickMainActivity)) {
 			shadowOf(Looper.getMainLooper()).runToEndOfTasks();
 			Intent next = started(activity);
+			if (next == null && grantRequestedPermissions(activity)) {
+				next = started(activity);
+			}
 			if (next == null) {
 				System.out.println("> " + activity.getClass().getSimpleName() + " started no activity");
 				return;
@@ -55,6 +60,20 @@ public class AppRunner {
 					+ Arrays.toString(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 		}
 		return activity;
+	}
+
+	/** Grants the activity's last permission request as the user would, and says whether there was one. */
+	private static boolean grantRequestedPermissions(Activity activity) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request == null) {
+			return false;
+		}
+		System.out.println("> permissions granted: " + Arrays.toString(request.requestedPermissions));
+		shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+		int[] results = new int[request.requestedPermissions.length];
+		Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		return true;
 	}
 
 	/** Prints each activity started since the last look, and returns the last of this app's own. */

@@ -2,6 +2,7 @@ package com.galvitec.armagearab;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,19 +34,20 @@ public class MaoerSplashActivityTest {
 	}
 
 	@Test
-	public void splashAsksForPhoneStateOnChannelSixThenStartsTheGameOnceWhenItStops() {
+	public void splashAsksForPhoneStateOnChannelSixThenStartsTheGameOnceAfterItStopsAndTheAnswerCame() {
 		MaoerSplashActivity splash = Robolectric.buildActivity(MaoerSplashActivity.class).setup().get();
 		assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
 				shadowOf(splash).getLastRequestedPermission().requestedPermissions);
 		assertEquals(0, gameStarts(splash));
 
 		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
-		assertEquals(1, gameStarts(splash));
-		assertTrue(splash.isFinishing());
+		assertEquals(0, gameStarts(splash));
+		assertFalse(splash.isFinishing());
 
 		splash.onRequestPermissionsResult(1289, new String[]{Manifest.permission.READ_PHONE_STATE},
 				new int[]{PackageManager.PERMISSION_DENIED});
-		assertEquals(0, gameStarts(splash));
+		assertEquals(1, gameStarts(splash));
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

@@ -117,6 +117,17 @@ public class QuickMainActivityTest {
 	}
 
 	@Test
+	public void loginWhoseRetryFailsTooStopsUntilUnityAsksAgain() {
+		Sdk.getInstance().init(game, "", "");
+		game.quickLogin();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		Sdk.getInstance().init(game, "", "");
+		assertEquals(List.of("PushMessage.PopWarning(not initialized)", "PushMessage.PopWarning(not initialized)"),
+				unity());
+		assertTrue(login().matches(LOGIN));
+	}
+
+	@Test
 	public void logoutTellsUnityAndDropsTheCachedAccount() {
 		String first = login();
 		game.quickLogOut();
@@ -135,7 +146,7 @@ public class QuickMainActivityTest {
 	@Test
 	public void roleReportHandsAllFieldsToTheSdk() {
 		game.quickCreateCharacter(ROLE);
-		game.quickUpdateCharacter(ROLE);
+		game.quickUpdateCharacter(ROLE.substring(0, ROLE.lastIndexOf(',') + 1));
 		List<String> reports = logs("ChannelSdk");
 		assertEquals(2, reports.size());
 		assertTrue(reports.get(0).startsWith("setGameRoleInfo isCreate=true GameRoleInfo{serverID=s1, serverName=Server,"
@@ -143,6 +154,7 @@ public class QuickMainActivityTest {
 				+ " roleCreateTime=1480747870, partyId=p1, gameRoleGender=m, gameRolePower=900, partyRoleId=pr1,"
 				+ " partyRoleName=Leader, professionId=2, profession=Mage, friendlist=f16}"));
 		assertTrue(reports.get(1).startsWith("setGameRoleInfo isCreate=false "));
+		assertTrue(reports.get(1).contains("friendlist=}"));
 	}
 
 	@Test
@@ -151,9 +163,9 @@ public class QuickMainActivityTest {
 		game.quickCreateCharacter(ROLE);
 		assertTrue(logs("ChannelSdk").isEmpty());
 
-		game.quickPay("o1,Gems,1,6,g1,x");
+		game.quickPay("o1,Gems,1,6,g1,");
 		assertEquals(List.of("pay OrderInfo{cpOrderID=o1, goodsName=Gems, count=1, amount=6, goodsID=g1,"
-				+ " extrasParams=x} GameRoleInfo{serverID=s1, serverName=Server, gameRoleName=Hero, gameRoleID=r42,"
+				+ " extrasParams=} GameRoleInfo{serverID=s1, serverName=Server, gameRoleName=Hero, gameRoleID=r42,"
 				+ " gameBalance=100, vipLevel=3, gameUserLevel=25, partyName=Guild, roleCreateTime=null, partyId=null,"
 				+ " gameRoleGender=null, gameRolePower=null, partyRoleId=null, partyRoleName=null, professionId=null,"
 				+ " profession=null, friendlist=null}: unpaid"), logs("ChannelSdk"));
@@ -174,6 +186,16 @@ public class QuickMainActivityTest {
 		game.quickExit();
 		assertTrue(unity().contains("PushMessage.DoExitGame()"));
 		assertNotEquals(first, login());
+	}
+
+	@Test
+	public void channel21BuildSendsNoLoginOrExit() {
+		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+				.applicationInfo.metaData.putInt("JPUSH_CHANNEL_ID", 21);
+		QuickMainActivity channel21 = Robolectric.buildActivity(QuickMainActivity.class).setup().get();
+		channel21.quickLogin();
+		channel21.quickExit();
+		assertTrue(unity().isEmpty());
 	}
 
 	@Test
