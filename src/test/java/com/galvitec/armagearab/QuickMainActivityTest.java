@@ -107,24 +107,19 @@ public class QuickMainActivityTest {
 	}
 
 	@Test
-	public void failedLoginWarnsAndRetries() {
-		Sdk.getInstance().init(game, "", "");
-		game.quickLogin();
-		List<String> messages = unity();
-		assertEquals("PushMessage.PopWarning(not initialized)", messages.get(0));
-		assertTrue(messages.get(1).matches(LOGIN));
-		assertEquals(2, messages.size());
-	}
-
-	@Test
-	public void loginWhoseRetryFailsTooStopsUntilUnityAsksAgain() {
+	public void failedLoginWarnsAndRetriesOnceAndAFailedRetryWaitsForUnity() {
 		Sdk.getInstance().init(game, "", "");
 		game.quickLogin();
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		Sdk.getInstance().init(game, "", "");
 		assertEquals(List.of("PushMessage.PopWarning(not initialized)", "PushMessage.PopWarning(not initialized)"),
 				unity());
-		assertTrue(login().matches(LOGIN));
+
+		game.quickLogin();
+		List<String> messages = unity();
+		assertEquals("PushMessage.PopWarning(not initialized)", messages.get(2));
+		assertTrue(messages.get(3).matches(LOGIN));
+		assertEquals(4, messages.size());
 	}
 
 	@Test
