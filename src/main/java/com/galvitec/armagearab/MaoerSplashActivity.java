@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -21,11 +22,11 @@ import java.util.ArrayList;
  * Starts QuickMainActivity only after both onCreate and onSplashStop have run and the permission
  * check has finished.
  */
-public class MaoerSplashActivity extends com.ideactiongamexiaomi.GameSplashActivity implements ActivityCompat.OnRequestPermissionsResultCallback{
+public class MaoerSplashActivity extends GameSplashActivity implements ActivityCompat.OnRequestPermissionsResultCallback{
 
 	boolean isChecking;
 
-	int canChange = 0;
+	int startStepsDone = 0;
 	Bundle m_savedInstanceState;
 
 	int channelValue ;
@@ -43,7 +44,7 @@ public class MaoerSplashActivity extends com.ideactiongamexiaomi.GameSplashActiv
 		// check runs before this increment, so onCreate alone never launches. In onCreate, the
 		// count goes 0 → 1. In onSplashStop, it reaches 2 and check launches, and the following
 		// StartMainActivity sees 0 and does nothing.
-		canChange++;
+		startStepsDone++;
 		super.onCreate(savedInstanceState);
 	}
 
@@ -51,7 +52,7 @@ public class MaoerSplashActivity extends com.ideactiongamexiaomi.GameSplashActiv
 	public void onSplashStop()
 	{
 		channelValue = getAppMetaDataInt("JPUSH_CHANNEL_ID");
-		canChange++;
+		startStepsDone++;
 		check();
 		if(permissionsCount >= maxPermissionsCount)StartMainActivity();
 	}
@@ -131,11 +132,11 @@ public class MaoerSplashActivity extends com.ideactiongamexiaomi.GameSplashActiv
 
 		try
 		{
-			if(canChange>=2){
-				canChange = 0;
-				Class classOmg = Class.forName("com.galvitec.armagearab.QuickMainActivity"); //游戏主界面
+			if(startStepsDone>=2){
+				startStepsDone = 0;
+				Class mainClass = Class.forName("com.galvitec.armagearab.QuickMainActivity"); //游戏主界面
 
-				Intent intent = new Intent(this,classOmg);
+				Intent intent = new Intent(this,mainClass);
 				this.startActivity(intent);
 				this.finish();
 			}
@@ -222,7 +223,6 @@ public class MaoerSplashActivity extends com.ideactiongamexiaomi.GameSplashActiv
 	@Override
 	public int getBackgroundColor()
 	{
-		// As an ARGB color int, -1 is 0xFFFFFFFF, opaque white.
-		return -1;
+		return Color.WHITE;
 	}
 }

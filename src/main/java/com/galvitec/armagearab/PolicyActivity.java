@@ -31,16 +31,15 @@ public class PolicyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        date();
+        showPolicyOrStartGame();
     }
 
-    private void date() {
+    private void showPolicyOrStartGame() {
         // The "isfer" flag defaults to true, so a fresh install counts as a first launch until the
         // OK button stores false.
         SharedPreferences sharedPreferences = getSharedPreferences("is", MODE_PRIVATE);
-        boolean isfer = sharedPreferences.getBoolean("isfer", true);
+        boolean firstLaunch = sharedPreferences.getBoolean("isfer", true);
         editor = sharedPreferences.edit();
-        int channelId = getAppMetaDataInt("JPUSH_CHANNEL_ID");
         Class aClass = QuickMainActivity.class;
         // If the lookup throws, aClass keeps the class literal assigned above, so the intent
         // always has a target.
@@ -51,14 +50,12 @@ public class PolicyActivity extends Activity {
         }
         Log.d("PolicyActivity", "class:" + aClass);
         Intent intent = new Intent(PolicyActivity.this, aClass);
-        Locale locale = getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
         String country = Locale.getDefault().getCountry();
 //        判断国家
-        boolean country1 = !country.equalsIgnoreCase("CN");
+        boolean outsideChina = !country.equalsIgnoreCase("CN");
         Log.d("PolicyActivity", "action1======");
         //首次启动
-        if (!country1 && isfer) {
+        if (!outsideChina && firstLaunch) {
             Log.d("PolicyActivity", "action2======");
             showDialog();
         } else {
@@ -109,9 +106,7 @@ public class PolicyActivity extends Activity {
         Window window = dialog.getWindow();
         // Clearing the decor background leaves only the inflated layout's own background visible.
         window.getDecorView().setBackground(null);
-        int channelId = getAppMetaDataInt("JPUSH_CHANNEL_ID");
-        Class aClass = QuickMainActivity.class;
-        Intent start = new Intent(PolicyActivity.this, aClass);
+        Intent start = new Intent(PolicyActivity.this, QuickMainActivity.class);
         butOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
