@@ -152,8 +152,7 @@ public class MainActivity extends  UnityPlayerActivity implements KeyboardChange
 		// Only the hidden case (height 0) is forwarded, 100 ms later.
 		if(keyboardHeight == 0)
 		{
-			Handler mHandler = new Handler();
-			mHandler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					UnityPlayer.UnitySendMessage("PushMessage", "HideInputKey", "");
@@ -256,7 +255,7 @@ public class MainActivity extends  UnityPlayerActivity implements KeyboardChange
 	public int getAppMetaDataInt(String key)
 	{
 		Context con = getBaseContext();
-		int count = 1;
+		int value = 1;
 		try
 		{
 			PackageManager pm = con.getPackageManager();
@@ -269,7 +268,7 @@ public class MainActivity extends  UnityPlayerActivity implements KeyboardChange
 					Bundle bundle = ai.metaData;
 					if (bundle != null)
 					{
-						count = bundle.getInt(key);
+						value = bundle.getInt(key);
 
 					}
 				}
@@ -279,7 +278,7 @@ public class MainActivity extends  UnityPlayerActivity implements KeyboardChange
 		{
 			e.printStackTrace();
 		}
-		return count;
+		return value;
 	}
 	/**
 	 * Returns null when the bundle or the key is absent.
@@ -406,11 +405,11 @@ public class MainActivity extends  UnityPlayerActivity implements KeyboardChange
 	}
 	public void SetCreateRole(String param)
 	{
-		JSONObject paramx = new JSONObject();
+		JSONObject params = new JSONObject();
 		try
 		{
-			paramx.put("roleName", param);
-			AppLogNewUtils.onEventV3("CreateRole", paramx);
+			params.put("roleName", param);
+			AppLogNewUtils.onEventV3("CreateRole", params);
 		}
 		catch (Exception e)
 		{
@@ -606,7 +605,7 @@ public class MainActivity extends  UnityPlayerActivity implements KeyboardChange
 	public boolean hasNotchInScreen() {
 		// API 28+: relies on the decor view being attached so root insets exist. A null cutout
 		// means no notch.
-		if(Build.VERSION.SDK_INT >= 28) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowInsets windowInsets = getWindow().getDecorView().getRootWindowInsets();
 			DisplayCutout displayCutout = windowInsets.getDisplayCutout();
 			return displayCutout != null;

@@ -196,7 +196,7 @@ public class MaoerSplashActivity extends GameSplashActivity implements ActivityC
 	{
 		Context con = getBaseContext();
 		// Returns 1 when the metadata cannot be read, and 0 when the key is absent.
-		int count = 1;
+		int value = 1;
 		try
 		{
 			PackageManager pm = con.getPackageManager();
@@ -208,7 +208,7 @@ public class MaoerSplashActivity extends GameSplashActivity implements ActivityC
 					Bundle bundle = ai.metaData;
 					if (bundle != null)
 					{
-						count = bundle.getInt(key);
+						value = bundle.getInt(key);
 					}
 				}
 			}
@@ -217,7 +217,7 @@ public class MaoerSplashActivity extends GameSplashActivity implements ActivityC
 		{
 			e.printStackTrace();
 		}
-		return count;
+		return value;
 	}
 
 	@Override
