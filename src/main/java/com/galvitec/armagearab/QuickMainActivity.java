@@ -36,7 +36,6 @@ public class QuickMainActivity extends MainActivity {
     UserInfo info;
     GameRoleInfo roleInfo;
     boolean loginRetried;
-    QuickMainActivity quickMainActivity = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,8 +157,8 @@ public class QuickMainActivity extends MainActivity {
         // mHandler.
         if (!platform.equals("21")) {
             if (info != null)
-                UnityPlayer.UnitySendMessage("loginScreen", "QuickLoginSuc", info.getToken() + "," + String.valueOf(Extend.getInstance()
-                        .getChannelType()) + "," + info.getUID());
+                UnityPlayer.UnitySendMessage("loginScreen", "QuickLoginSuc", info.getToken() + "," + Extend.getInstance()
+                        .getChannelType() + "," + info.getUID());
             else
                 mHandler.sendEmptyMessage(0);
         }
@@ -351,8 +350,8 @@ public class QuickMainActivity extends MainActivity {
                     // again.
                     info = userInfo;
                     Log.e(TAG, "登录成功");
-                    UnityPlayer.UnitySendMessage("loginScreen", "QuickLoginSuc", info.getToken() + "," + String.valueOf(Extend.getInstance()
-                            .getChannelType()) + "," + info.getUID());
+                    UnityPlayer.UnitySendMessage("loginScreen", "QuickLoginSuc", info.getToken() + "," + Extend.getInstance()
+                            .getChannelType() + "," + info.getUID());
                 }
             }
 
@@ -373,7 +372,7 @@ public class QuickMainActivity extends MainActivity {
                 // there, and the next quickLogin from Unity starts over.
                 loginRetried = !loginRetried;
                 if (loginRetried) {
-                    Sdk.getInstance().init(quickMainActivity,"YOUR_PRODUCT_CODE","YOUR_PRODUCT_KEY");
+                    Sdk.getInstance().init(QuickMainActivity.this,"YOUR_PRODUCT_CODE","YOUR_PRODUCT_KEY");
                     quickLogin();
                 }
             }
@@ -402,8 +401,8 @@ public class QuickMainActivity extends MainActivity {
                     // The new account replaces the cached one, so a later quickLogin reports it.
                     info = userInfo;
                     Log.e(TAG, " 切换账号成功");
-                    UnityPlayer.UnitySendMessage("PushMessage", "QuickChangeAcountSuc", info.getToken() + "," + String.valueOf(Extend
-                            .getInstance().getChannelType()) + "," + info.getUID());
+                    UnityPlayer.UnitySendMessage("PushMessage", "QuickChangeAcountSuc", info.getToken() + "," + Extend
+                            .getInstance().getChannelType() + "," + info.getUID());
                 }
             }
 
